@@ -17,6 +17,10 @@ public class Armature {
         return joints.get(name);
     }
 
+    public Joint searchJointById(int id) {
+        return joints.values().stream().filter(joint -> joint.getId() == id).findFirst().orElse(null);
+    }
+
     public static class Joint {
         private final int id;
         private final OpenMatrix4f toOrigin;

@@ -119,7 +119,7 @@ class OlympusEpicFightCompatTest {
         OpenMatrix4f[] onlyHead = Arrays.copyOf(Start.poses(), 1);
         assertThrows(IndexOutOfBoundsException.class, () -> Start.draw(BRACERS, PATCH, onlyHead, new PoseStack()));
 
-        // Ten poses, so the Head fallback index 9 is inside the array and only the name is missing.
+        // Ten poses, so the Head fallback index 9 is inside the array, but the armature has no joint 9.
         OpenMatrix4f[] tenPoses = new OpenMatrix4f[10];
         Arrays.fill(tenPoses, new OpenMatrix4f());
         PlayerPatch<Player> noJoints = new PlayerPatch<>(new Armature(Map.of()), true);
