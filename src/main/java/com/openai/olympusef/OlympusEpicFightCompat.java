@@ -15,8 +15,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
-@Mod("olympus_epicfight_compat")
-@Mod.EventBusSubscriber(modid = "olympus_epicfight_compat", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod(OlympusEpicFightCompat.MODID)
+@Mod.EventBusSubscriber(modid = OlympusEpicFightCompat.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class OlympusEpicFightCompat {
     public static final String MODID = "olympus_epicfight_compat";
     private static volatile boolean installed = false;
