@@ -172,7 +172,7 @@ public final class OlympusEpicFightCompat {
 
             // Falls back to joint index 9 when the armature has no joint named Head.
             Object headMatrix = jointMatrix(epicPatch, epicModelMatrix, "Head", 9);
-            headMatrix = buildBracerMatrix(headMatrix, epicPatch, "Head", 9);
+            headMatrix = buildPartMatrix(headMatrix, epicPatch, "Head", 9);
 
             Object model = invokeDelegate("getModel", new Object[]{stack, entity});
             Method headPart = findMethod(model.getClass(), "headPart", 0);
@@ -228,7 +228,7 @@ public final class OlympusEpicFightCompat {
                                      Object epicPatch, Object poseStack, Object buffer, int light,
                                      Object epicModelMatrix) throws Throwable {
             Object epicMatrix = jointMatrix(epicPatch, epicModelMatrix, joint, fallback);
-            epicMatrix = buildBracerMatrix(epicMatrix, epicPatch, joint, fallback);
+            epicMatrix = buildPartMatrix(epicMatrix, epicPatch, joint, fallback);
 
             Method get = findMethod(model.getClass(), "arm", 1);
             Object part = get.invoke(model, arm);
@@ -263,7 +263,7 @@ public final class OlympusEpicFightCompat {
         /**
          * Works on a copy so the animated joint matrix array held by Epic Fight is never mutated.
          */
-        private Object buildBracerMatrix(Object epicMatrix, Object epicPatch, String joint, int fallback) throws Exception {
+        private Object buildPartMatrix(Object epicMatrix, Object epicPatch, String joint, int fallback) throws Exception {
             Class<?> matrixClass = epicMatrix.getClass();
 
             Method getArmature = findMethod(epicPatch.getClass(), "getArmature", 0);
