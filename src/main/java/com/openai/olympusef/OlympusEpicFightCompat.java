@@ -230,8 +230,8 @@ public final class OlympusEpicFightCompat {
             Object epicMatrix = jointMatrix(epicPatch, epicModelMatrix, joint, fallback);
             epicMatrix = buildPartMatrix(epicMatrix, epicPatch, joint, fallback);
 
-            Method get = findMethod(model.getClass(), "arm", 1);
-            Object part = get.invoke(model, arm);
+            Method armPart = findMethod(model.getClass(), "arm", 1);
+            Object part = armPart.invoke(model, arm);
 
             // Pose fields of the model part, saved so they can be restored after rendering
             String[] fields = {"f_104200_", "f_104201_", "f_104202_", "f_104203_", "f_104204_", "f_104205_",
